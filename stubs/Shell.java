@@ -1,4 +1,4 @@
-// Stand-in for the shell host: registers scheduler:at and runs the lines read from stdin.
+// Stand-in for the shell host.
 import java.lang.reflect.Field;
 import java.util.Scanner;
 
@@ -40,6 +40,5 @@ public class Shell {
                 System.out.println(e.getMessage());
             }
         }
-        System.exit(0);
     }
 }

@@ -51,6 +51,7 @@ public class SchedulerCommand implements Action {
             // With neither option the function runs at once on the single executor thread, and
             // execute returns without waiting for it.
             executorService.execute(new ExecuteFunctionRunnable(commandSession));
+            executorService.shutdown();
         }
 
         return null;
