@@ -1,4 +1,4 @@
-// Stand-in for the shell host.
+// Stand-in for the shell host: registers scheduler:at and runs the lines read from stdin.
 import java.lang.reflect.Field;
 import java.util.Scanner;
 
